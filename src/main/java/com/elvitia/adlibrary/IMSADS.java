@@ -42,8 +42,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import p4.d_2;
-import p4.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import w1.b_2;
 
@@ -172,19 +173,19 @@ public class IMSADS {
     }
 
     private static void callIdsApi(String appId, String packageName) {
-        p4.b_2<IdResponse> call = RetrofitClient.getInstance().getMyApi().getIds(appId, packageName);
-        call.d(new d_2<IdResponse>() {
+        Call<IdResponse> call = RetrofitClient.getInstance().getMyApi().getIds(appId, packageName);
+        call.enqueue(new Callback<IdResponse>() {
             @Override
-            public void onResponse(p4.b_2<IdResponse> call, t_2<IdResponse> response) {
+            public void onResponse(Call<IdResponse> call, Response<IdResponse> response) {
                 // Both success and failure go on to loadAds. If the id request fails or returns no
                 // body, idResponse stays null and every ad unit id falls back to its string
                 // resource.
-                idResponse = response.a();
+                idResponse = response.body();
                 loadAds();
             }
 
             @Override
-            public void onFailure(p4.b_2<IdResponse> call, Throwable t) {
+            public void onFailure(Call<IdResponse> call, Throwable t) {
                 t.printStackTrace();
                 loadAds();
             }

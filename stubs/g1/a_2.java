@@ -1,0 +1,26 @@
+package g1;
+
+import android.app.Activity;
+import android.content.Context;
+
+import e1.AdLoadCallback;
+import e1.FullScreenAd;
+import e1.f_2;
+
+/** Stand-in for the ad SDK's app-open ad. */
+public class a_2 extends FullScreenAd {
+    private a_2(String adUnitId) {
+        super(adUnitId);
+    }
+
+    public static void b(Context context, String adUnitId, f_2 request, int orientation, a_3 callback) {
+        load(new a_2(adUnitId), callback);
+    }
+
+    public void d(Activity activity) {
+        show(activity, null);
+    }
+
+    public abstract static class a_3 extends AdLoadCallback<a_2> {
+    }
+}

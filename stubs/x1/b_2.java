@@ -1,0 +1,7 @@
+package x1;
+
+import e1.AdLoadCallback;
+
+/** Stand-in for the ad SDK's rewarded interstitial load callback. */
+public abstract class b_2 extends AdLoadCallback<a_2> {
+}
