@@ -90,6 +90,11 @@ public class IMSADS {
             o_2.a(
                     adActivity.get().getApplicationContext(),
                     (k1.b_2 initializationStatus) -> {
+                        // Initialization may report back after the activity is gone; nothing then
+                        // starts.
+                        if (adActivity.get() == null) {
+                            return;
+                        }
                         Map<String, k1.a_2> statusMap = initializationStatus.a();
                         for (String adapterClass : statusMap.keySet()) {
                             k1.a_2 status = statusMap.get(adapterClass);
@@ -246,7 +251,12 @@ public class IMSADS {
 
     public static void showInterstitialAd() {
         if (mInterstitialAd != null && adActivity != null && adActivity.get() != null && !adActivity.get().isFinishing() && mHandler != null && isNetworkAvailable()) {
-            mHandler.post(() -> mInterstitialAd.e(adActivity.get()));
+            // Checked again in the posted task: an earlier show may have cleared the field.
+            mHandler.post(() -> {
+                if (mInterstitialAd != null) {
+                    mInterstitialAd.e(adActivity.get());
+                }
+            });
         }
     }
 
@@ -309,6 +319,10 @@ public class IMSADS {
      * per build without code changes.
      */
     private static void loadAds() {
+        // The id request may finish after the activity is gone; nothing then loads.
+        if (adActivity.get() == null) {
+            return;
+        }
         if (adActivity.get().getResources().getBoolean(R.bool.banner_flag)) {
             loadBannerAd();
         }

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import server.IdsServer;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
@@ -143,6 +144,19 @@ public class IMSADSTest {
         server.stop(0);
         initAndLoad("demo-app");
         assertEquals(1, ads(activity.getString(R.string.banner_id)).size());
+        tearDown();
+        setUp();
+        Field activityField = IMSADS.class.getDeclaredField("adActivity");
+        activityField.setAccessible(true);
+        IMSADS.init(activity, "demo-app", "com.elvitia.demo");
+        activityField.set(null, new WeakReference<Activity>(null));
+        idle();
+        IMSADS.init(activity, "demo-app", "com.elvitia.demo");
+        idle();
+        activityField.set(null, new WeakReference<Activity>(null));
+        Thread.sleep(500);
+        idle();
+        assertEquals(0, IMSADS.getBannerHeight());
     }
 
     @Test
@@ -170,8 +184,12 @@ public class IMSADSTest {
         idle();
         assertEquals(1, ads("interstitial-demo").size());
         IMSADS.showInterstitialAd();
+        IMSADS.showInterstitialAd();
         idle();
         assertEquals(2, ads("interstitial-demo").size());
+        IMSADS.showInterstitialAd();
+        idle();
+        assertEquals(3, ads("interstitial-demo").size());
     }
 
     @Test
