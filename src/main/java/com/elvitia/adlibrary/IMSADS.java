@@ -364,12 +364,12 @@ public class IMSADS {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            RelativeLayout linearLayout = new RelativeLayout(adActivity.get());
-            linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-            linearLayout.addView(bannerAdView, adParams);
+            RelativeLayout bannerLayout = new RelativeLayout(adActivity.get());
+            bannerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            bannerLayout.addView(bannerAdView, adParams);
             // Each banner sits in its own RelativeLayout, laid over the activity's existing
             // content and aligned to the top.
-            adActivity.get().addContentView(linearLayout, adParams);
+            adActivity.get().addContentView(bannerLayout, adParams);
         }
     }
 
@@ -396,10 +396,10 @@ public class IMSADS {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            RelativeLayout linearLayout = new RelativeLayout(adActivity.get());
-            linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-            linearLayout.addView(rectBannerAdView, adParams);
-            adActivity.get().addContentView(linearLayout, adParams);
+            RelativeLayout bannerLayout = new RelativeLayout(adActivity.get());
+            bannerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            bannerLayout.addView(rectBannerAdView, adParams);
+            adActivity.get().addContentView(bannerLayout, adParams);
             // The rectangle banner is attached but starts hidden. It only becomes visible through
             // showRectBannerAd.
             hideRectBannerAd();
