@@ -581,16 +581,16 @@ public class IMSADS {
     }
 
     /**
-     * Looks up the server-supplied id whose name equals constString, for example "Banner". The
+     * Looks up the server-supplied id whose name equals adName, for example "Banner". The
      * loop does not stop at the first match, so the last matching entry wins. An empty id counts
      * as absent and falls back to the resource string.
      */
-    private static String getAdId(String constString, int id) {
+    private static String getAdId(String adName, int id) {
         String adId = "";
         if (idResponse != null && idResponse.getData() != null && idResponse.getData().getAdUnitList() != null) {
             List<AdUnit> adUnitList = idResponse.getData().getAdUnitList();
             for (AdUnit adUnit : adUnitList) {
-                if (adUnit.getName().equals(constString)) {
+                if (adUnit.getName().equals(adName)) {
                     adId = adUnit.getAd_unit_id();
                 }
             }
